@@ -1,0 +1,53 @@
+import java.awt.Component;
+import java.awt.Image;
+import java.awt.image.ImageObserver;
+
+/**
+ * Blocks a caller until a component's image reports ALLBITS, using this object's monitor.
+ */
+public class FCImageLoader implements ImageObserver {
+
+	private Component	comp = null;
+
+	public FCImageLoader(Component inComp) {
+		comp = inComp;
+	}
+
+	
+	public boolean imageIsLoaded(Image img) {
+		if ((comp.checkImage(img, null) & ALLBITS) != 0)
+			return true;
+		else
+			return false;
+	}
+
+	
+	public synchronized boolean imageUpdate(Image img, int w, int h, int x,
+			int y, int wid) {
+		// Wakes waiters only on a complete image, and returning true keeps updates coming.
+		if ((w & ALLBITS) != 0)
+			notifyAll();
+		return true;
+	}
+
+	
+	public void loadImage(Image img) {
+		comp.prepareImage(img, this);
+	}
+
+	
+	public synchronized void waitForImage(Image img) {
+		loadImage(img);
+		// Rechecks the flag after each wake, since notifyAll fires for any image this observer
+		// watches.
+		while (!imageIsLoaded(img)) {
+			try {
+				wait();
+			} catch (InterruptedException ie) {
+				;
+			}
+
+		}
+	}
+
+}
