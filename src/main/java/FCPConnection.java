@@ -4,9 +4,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Enumeration;
+import java.util.Base64;
 import java.util.Hashtable;
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
 
 /*
  *	Title:        FCPConnection
@@ -189,10 +188,10 @@ public class FCPConnection {
                     Debug.Print(2,"Password ");
                     
                     md5_login=false;
-                    CharacterDecoder b64parser = new BASE64Decoder();
+                    Base64.Decoder b64parser = Base64.getMimeDecoder();
                     
                     try {
-                        byte [] buff = b64parser.decodeBuffer(Passwd  );
+                        byte [] buff = b64parser.decode(Passwd);
                         UserPassword = new String(buff,0,buff.length);
                     }
                     catch (Exception e)
@@ -787,9 +786,12 @@ public class FCPConnection {
     public void Run(int count)
     {
         byte[] packetData = null;
+        byte command = 0;
         while (count-->0)
         {
-            if ( (packetData = ReadPacket())==null )
+            // A packet and its command are taken together: Logout reads while FCAppThread does.
+            synchronized (this) { packetData = ReadPacket(); command = hdr[3]; }
+            if ( packetData==null )
             {
                // nothin to do, allow another thread to run
                Thread.yield();
@@ -806,7 +808,7 @@ public class FCPConnection {
            }
            else
            {
-               HandleReply((byte)(hdr[3]&0x7F),packetData);
+               HandleReply((byte)(command&0x7F),packetData);
            }
         }
     }
