@@ -57,6 +57,14 @@ class AppletHost implements AppletStub, AppletContext
 		for (Frame f : Frame.getFrames()) f.dispose();
 	}
 
+	// destroys the applet and logs the other user out, as a test left them
+	static void logOut(AppletHost host, FCPConnection other)
+	{
+		if (host != null && FCChat.fcp != null) host.applet.destroy();
+		if (other != null && other.os != null) other.Disconnect();
+		closeWindows();
+	}
+
 	static void waitFor(String what, BooleanSupplier done, FCPConnection... pumped)
 	{
 		long end = System.currentTimeMillis() + 10000;

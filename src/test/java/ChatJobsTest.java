@@ -41,9 +41,7 @@ public class ChatJobsTest
 	@After
 	public void logOut()
 	{
-		if (host != null && FCChat.fcp != null) host.applet.destroy();
-		if (bob != null && bob.os != null) bob.Disconnect();
-		AppletHost.closeWindows();
+		AppletHost.logOut(host, bob);
 	}
 
 	// the applet as alice, logged in with these parameters added

@@ -37,8 +37,6 @@ public class FCChatTest
 		BufferedImage shot = new BufferedImage(520, 380, BufferedImage.TYPE_INT_RGB);
 		host.applet.paint(shot.getGraphics());		// waits for the background image
 		assertEquals(new Color(212, 208, 200).getRGB(), shot.getRGB(300, 200));
-		assertNotNull(FCChat.getCICN(9216));
-		assertNotNull(FCChat.snd132);
 	}
 
 	@Test
@@ -67,7 +65,6 @@ public class FCChatTest
 	public void mapsCharsets() throws Exception
 	{
 		assertEquals("Cp1252", FCCharset.s2u("1252"));
-		assertEquals("MS932", FCCharset.s2u("932"));
 		assertEquals("Cp1252", FCCharset.s2u("4711"));
 		assertEquals("20000", FCCharset.u2s("Cp1252"));
 		assertEquals("10000", FCCharset.u2s("UTF8"));

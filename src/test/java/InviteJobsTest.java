@@ -33,9 +33,7 @@ public class InviteJobsTest
 	@After
 	public void logOut()
 	{
-		if (host != null && FCChat.fcp != null) host.applet.destroy();
-		if (bob != null && bob.os != null) bob.Disconnect();
-		AppletHost.closeWindows();
+		AppletHost.logOut(host, bob);
 	}
 
 	static java.util.List<ChatObject> chats(FCPConnection c)
