@@ -96,10 +96,10 @@ public class ChatInvite extends CDirNameHandler
 			case 25://dInviteChat
 				Debug.Print(3, "dInviteChat\n");
 				// Each name is stored as a length byte followed by its bytes: the inviter's length
-				// is at 8 with text from 9, the chat name's length is at 32 with text from 33. A
-				// length above 127 reads as negative.
-				byte ChatNameLen = thePayload[32];
-				byte InviterLen = thePayload[8];
+				// is at 8 with text from 9, the chat name's length is at 32 with text from 33. Both
+				// lengths are unsigned.
+				int ChatNameLen = FCPConnection.Unsigned(thePayload[32]);
+				int InviterLen = FCPConnection.Unsigned(thePayload[8]);
 				try
 				{
 					ChatName = new String(thePayload, 33, ChatNameLen, myEncoding);

@@ -59,8 +59,8 @@ public class ChatObject extends CDirNameHandler
 		super(theFCPConnection, theObjID);
 		thisObject = this;
 
-		// A finalized instance resets the counter to 0, so the next chat is placed in the applet
-		// again.
+		// Finalizing the chat in the applet resets the counter to 0, so the next chat is placed in
+		// the applet again.
 		if (Instance == 0) amFirstInstance = true;
 			else amFirstInstance = false;
 		Instance++;
@@ -206,8 +206,8 @@ public class ChatObject extends CDirNameHandler
 				break;
 			case 23: // Indicates the name of a channel member
 				// Member names are decoded with the server encoding, not the chat encoding. The
-				// length byte is signed, so a value above 127 makes decoding fail.
-				byte strsize = thePayload[8];
+				// length byte is unsigned, 0 to 255.
+				int strsize = FCPConnection.Unsigned(thePayload[8]);
 				try {
 					textstring = new String(thePayload, 9, strsize, FCCharset.getServerEncoding());
 				} catch (Exception e) { FCException.handleException(e); }
@@ -272,9 +272,9 @@ public class ChatObject extends CDirNameHandler
 		String tempstring = InputBox.getText(); //get the data out
 		// clear
 		InputBox.setText("");
-		tempstring.trim();
+		tempstring = tempstring.trim();
 		
-		// Empty input sends nothing.
+		// Empty or blank input sends nothing.
 		if (tempstring.length() > 0)
 		{
 			tempstring = removeTerminators(tempstring);
@@ -287,15 +287,15 @@ public class ChatObject extends CDirNameHandler
 	{
 		// Maps a negative int to its unsigned 32-bit value; for example, -1 gives 4294967295. Zero
 		// returns 0.
-		if (theNumber > 0) return theNumber;
+		if (theNumber >= 0) return theNumber;
 		return (4294967296L + theNumber);
 	}
 
 	///////////////////////////////////////////////////////////////////////////////
 	public void finalize()
 	{
-		// Lets the next chat reuse the applet as its container.
-		setInstance(0);
+		// Lets the next chat reuse the applet as its container once the chat in it is gone.
+		if (amFirstInstance) setInstance(0);
 	}
 
 	///////////////////////////////////////////////////////////////////////////////

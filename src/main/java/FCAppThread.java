@@ -7,7 +7,7 @@ public class FCAppThread extends Thread implements Runnable
 	/**
 	 * Starts as stopped and only becomes running in the constructor.
 	 */
-	private boolean stopFlag = true;
+	private volatile boolean stopFlag = true;
 	
 	///////////////////////////////////////////////////////////////////////////////
 	public FCAppThread(FCPConnection fcpAct)
@@ -22,8 +22,8 @@ public class FCAppThread extends Thread implements Runnable
 	public void run()
 	{
 		Debug.Print(2, "**** FCAppThread run() ****\n");
-		// stopFlag is not volatile, so the loop may not see stopRun from another thread. It also
-		// re-checks the login state each pass.
+		// stopFlag is volatile, so the loop sees stopRun from another thread. It also re-checks the
+		// login state each pass.
 		while (!stopFlag)
 		{
 			// The argument 300 is passed to getLoginState, and Run is called only while that call

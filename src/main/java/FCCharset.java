@@ -29,7 +29,7 @@ public class FCCharset {
 		{"en", "1252"}, 	// English
 		{"en-GB", "1252"}, // English-UK
 		{"en-US", "1252"}, // English-US
-		{"fo", "1250"}, 	// Faeroese
+		{"fo", "1252"}, 	// Faeroese
 		{"fi", "1252"}, 	// Finnish
 		{"fr", "1252"}, 	// French
 		{"fr-BE", "1252"}, // French-Belgian
@@ -49,7 +49,7 @@ public class FCCharset {
 		{"it", "1252"}, 	// Italian
 		{"ja", "932"},	// Japanese
 		{"ko", "949"}, // Korean 
-		{"mk", "1253"}, 	// Macedonian			
+		{"mk", "1251"}, 	// Macedonian			
 		{"no", "1252"}, 	// Norwegian
 		{"pl", "1250"}, 	// Polish
 		{"pt", "1252"}, 	// Portuguese
@@ -67,7 +67,7 @@ public class FCCharset {
 		{"es-ES", "1252"}, // Spanish-Spain
 		{"sv", "1252"}, 	// Swedish
 		{"tr", "1254"}, 	// Turkish
-		{"uk", "1252"},	// Ukrainian
+		{"uk", "1251"},	// Ukrainian
 		{"", ""}
     };
 	

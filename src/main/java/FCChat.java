@@ -176,7 +176,8 @@ public class FCChat extends Applet
             // Clearing the shared reference lets the next start open a fresh connection.
             fcp = null;
         }
-        FCChatThread.stop();
+        // No thread exists when the connection was refused or the Java version was too old.
+        if (FCChatThread != null) FCChatThread.stop();
         // Cleared only after the thread is stopped, which releases any init that is waiting on it.
         DisconnectWait = false;
     }
@@ -186,8 +187,8 @@ public class FCChat extends Applet
     {
         boolean b = true;
         // Compares only the first three characters, so 1.0 and 1.0.2 both count as too old while
-        // 1.1 and later pass.
-        if (m_java_version.substring(0,3).equalsIgnoreCase("1.0")) {
+        // 1.1 and later, and short strings such as 17, pass.
+        if (m_java_version.startsWith("1.0")) {
             b = false;
         }
         // Only the exact strings 1.1 and 1.1.0 turn translation off; 1.1.5, for example, keeps
@@ -598,6 +599,8 @@ public class FCChat extends Applet
 				else
 				{
 					connectionRefused = true;
+					// No connection exists, so a later start tries again.
+					fcp = null;
 					// Made visible even on failure, so paint can draw the refusal message.
 					setVisible(true);
 				}

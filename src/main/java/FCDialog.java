@@ -37,8 +37,7 @@ public class FCDialog extends FCFrame implements FrameOwner{
     private int[]     EditWidthArray;
 
     /**
-     * Set by ClosePressed when a close arrives while needButtonClick is true, which ends
-     * waitForAction's loop.
+     * Set by ClosePressed when a close arrives, which ends waitForAction's loop.
      */
     private boolean needClose = false;
     private boolean needButtonClick = false;
@@ -78,12 +77,11 @@ public class FCDialog extends FCFrame implements FrameOwner{
 
     public void ClosePressed()
     {
-        // Without needButtonClick the window is disposed at once; with it, waitForAction sees
-        // needClose and disposes the dialog after its loop.
+        // Without needButtonClick the window is disposed at once; either way waitForAction sees
+        // needClose and ends its loop.
         if (!needButtonClick)
             dispose();
-        else
-            needClose = true;
+        needClose = true;
     }
     
     public String EditGetText(int index)
@@ -344,7 +342,7 @@ public class FCDialog extends FCFrame implements FrameOwner{
 			owner = theOwner;
 		}
 
-		public void windowActive(WindowEvent event) 
+		public void windowActivated(WindowEvent event) 
 		{
 			owner.fixupLayout();
 		}
@@ -372,7 +370,7 @@ public class FCDialog extends FCFrame implements FrameOwner{
 		super.setSize(input);
 		fixupLayout();
 	}
-	public void setSsize(int w,int h)
+	public void setSize(int w,int h)
 	{
 		super.setSize(w,h);
 		fixupLayout();

@@ -24,8 +24,9 @@ public class FCImageLoader implements ImageObserver {
 	
 	public synchronized boolean imageUpdate(Image img, int w, int h, int x,
 			int y, int wid) {
-		// Wakes waiters only on a complete image, and returning true keeps updates coming.
-		if ((w & ALLBITS) != 0)
+		// Wakes waiters on a complete image or a failed one, and returning true keeps updates
+		// coming.
+		if ((w & (ALLBITS | ERROR | ABORT)) != 0)
 			notifyAll();
 		return true;
 	}
@@ -38,9 +39,9 @@ public class FCImageLoader implements ImageObserver {
 	
 	public synchronized void waitForImage(Image img) {
 		loadImage(img);
-		// Rechecks the flag after each wake, since notifyAll fires for any image this observer
-		// watches.
-		while (!imageIsLoaded(img)) {
+		// Rechecks the flags after each wake, since notifyAll fires for any image this observer
+		// watches; an image that failed to load ends the wait too.
+		while (!imageIsLoaded(img) && (comp.checkImage(img, null) & (ERROR | ABORT)) == 0) {
 			try {
 				wait();
 			} catch (InterruptedException ie) {

@@ -14,18 +14,20 @@ public class FCLoginDialog extends FCDialog {
 	private FCResource			Resource		= null;
 
 	/**
-	 * Only H is used; U and P are not stored, so the user and password fields start empty.
+	 * H, U and P are stored first, so the host, user and password fields start with them.
 	 */
 	FCLoginDialog(String H, String U, String P) {
 
+		HostAddress = H;
+		UserName = U;
+		UserPassword = P;
 		FCLoginDialogInit();
 		setHostAddress(H);
 
 	}
 
 	/**
-	 * Must run before setHostAddress: the host field is filled here from HostAddress, which is
-	 * still empty at this point.
+	 * Fills the edit fields from the stored strings; setHostAddress afterwards sets the title.
 	 */
 	private void FCLoginDialogInit() {
 

@@ -17,7 +17,7 @@ public class FCNotifyDialog extends FCMessageDialog {
 		messageCount++;
 		// The count rises on each call and is never reset, so the text shows the running total.
 		notifyString = "[" + messageCount + "] new mail from " + from
-				+ " Subject: " + subject + "]";
+				+ " Subject: " + subject;
 		setMessageString(notifyString);
 		repaint();
 

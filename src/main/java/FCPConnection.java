@@ -173,7 +173,7 @@ public class FCPConnection {
                 UserName=Name.trim();
 
                 if (UserName.length()>15)
-                    UserName = UserName.substring(0,14);
+                    UserName = UserName.substring(0,15);
 
                 if(Challenge.length()> 0 && Digest.length() > 0)
                 {
@@ -387,7 +387,7 @@ public class FCPConnection {
         
                         FCServerObject NewObj = NewByObjType(ObjType,ObjID,server_charset);
         
-                        FCObjTable.put(new Integer(ObjID),NewObj);
+                        if (NewObj != null) FCObjTable.put(new Integer(ObjID),NewObj);
                     }   
                     break;
                 }
@@ -433,7 +433,7 @@ public class FCPConnection {
             
                             FCServerObject NewObj = NewByObjType(ObjType,ObjID,server_charset);
             
-                            FCObjTable.put(new Integer(ObjID),NewObj);
+                            if (NewObj != null) FCObjTable.put(new Integer(ObjID),NewObj);
                         }   
                         break;
                     }
@@ -455,7 +455,7 @@ public class FCPConnection {
 
                     FCServerObject NewObj = NewByObjType(ObjType,ObjID,server_charset);
 
-                    FCObjTable.put(new Integer(ObjID),NewObj);
+                    if (NewObj != null) FCObjTable.put(new Integer(ObjID),NewObj);
                 }   
                 break;
             }

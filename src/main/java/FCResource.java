@@ -92,6 +92,17 @@ import java.util.PropertyResourceBundle;
         catch ( Exception p ) {
           FCException.handleException( p );
         }
+        finally {
+          // The stream is closed whether or not the bundle could be read from it.
+          try {
+            if ( tryPropertyIS != null ) {
+              tryPropertyIS.close();
+            }
+          }
+          catch ( Exception c ) {
+            FCException.handleException( c );
+          }
+        }
       }
     }
 

@@ -143,15 +143,15 @@ public class FCScrollPane extends FCPanel
     {
       sbH.setUnitIncrement( documentHLineIncrement() );
       sbH.setBlockIncrement( documentHPageIncrement() );
-      // The maximum is the document width less the viewport width. With document 500 and viewport
-      // 300 that gives 200, while the visible amount is set to 0.
-      sbH.setValues( sbH.getValue(), documentWidth() - getViewportSize().width, 0, documentWidth() );
+      // The visible amount is the viewport width, so the value runs up to the document width less
+      // the viewport width: with document 500 and viewport 300, up to 200.
+      sbH.setValues( sbH.getValue(), getViewportSize().width, 0, documentWidth() );
     }
     if ( sbV.isVisible() )
     {
       sbV.setUnitIncrement( documentVLineIncrement() );
       sbV.setBlockIncrement( documentVPageIncrement() );
-      sbV.setValues( sbV.getValue(), documentHeight() - getViewportSize().height, 0, documentHeight() );
+      sbV.setValues( sbV.getValue(), getViewportSize().height, 0, documentHeight() );
     }
   }
 
@@ -211,10 +211,10 @@ public class FCScrollPane extends FCPanel
   {
     // Only a bar whose value changed is reset, which avoids extra adjustment work.
     if ( sbH.getValue() != x ) {
-      sbH.setValues( x, documentWidth() - getViewportSize().width, 0, documentWidth() );
+      sbH.setValues( x, getViewportSize().width, 0, documentWidth() );
     }
     if ( sbV.getValue() != y ) {
-      sbV.setValues( y, documentHeight() - getViewportSize().height, 0, documentHeight() );
+      sbV.setValues( y, getViewportSize().height, 0, documentHeight() );
     }
   }
 
@@ -225,10 +225,10 @@ public class FCScrollPane extends FCPanel
 
   public void setSize( int width, int height )
   {
+    Dimension oldSize = getSize();
     super.setSize( width, height );
-    // Compares after super.setSize, so the bars are relaid only when the size read back differs
-    // from the size asked for.
-    if ( width != getSize().width || height != getSize().height )
+    // Compares with the size before super.setSize, so the bars are relaid when the size changes.
+    if ( width != oldSize.width || height != oldSize.height )
       drawScrollbars();
   }
 }

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -102,7 +103,7 @@ public class FCTable extends FCScrollPane {
     return bottomRow;
   }
   public void clear() {
-    rowSelected[0]=-1;
+    rowSelected=new int[] {-1};
     icon=null;
     text=null;
     attr=null;
@@ -111,13 +112,15 @@ public class FCTable extends FCScrollPane {
     repaint();
   }
   /**
-   * In multi mode this returns the array length, which is 1 even when that slot holds -1.
+   * In multi mode this returns the array length, or 0 while its one slot holds -1.
    */
   public int countSelected() {
     int count;
     count = 0;
     if (multiON) {
-      count = rowSelected.length;
+      if (rowSelected[0]>=0) {
+        count = rowSelected.length;
+      }
     } else {
       if (rowSelected[0]>=0) {
         count=1;
@@ -143,6 +146,7 @@ public class FCTable extends FCScrollPane {
   }
   public void deselectRow(int rowNum) {
     int rey;
+    Graphics g=getGraphics();
 
     if (rowNum>=0&&rowNum<getRowCount()) {
       if (isSelected(rowNum)) {
@@ -165,11 +169,14 @@ public class FCTable extends FCScrollPane {
         }
       }
       // Row is redrawn even when it was not selected, and the focus border is redrawn afterwards
-      // since row fills can cover it.
+      // since row fills can cover it. Nothing is drawn while the table is not displayed.
       rey=getRowY(rowNum);
-      drawRow(getGraphics(),rowNum,0,rey);
+      if (g!=null) drawRow(g,rowNum,0,rey);
     }
-    drawFocusRect(getGraphics());
+    if (g!=null) {
+      drawFocusRect(g);
+      g.dispose();
+    }
   }
   protected int documentHLineIncrement() {
     return 1;
@@ -182,7 +189,7 @@ public class FCTable extends FCScrollPane {
     height=getRowCount()*rowHeight;
     return height;
   }
-  protected int documentVLineIncerement() {
+  protected int documentVLineIncrement() {
     return rowHeight;
   }
   protected int documentVPageIncrement() {
@@ -250,13 +257,13 @@ public class FCTable extends FCScrollPane {
     return multiON;
   }
   /**
-   * Always false while multi-select is on, since only the single-select slot is checked.
+   * Checks every slot, so it holds in multi-select mode too.
    */
   public boolean isSelected(int row) {
     boolean selected;
     selected=false;
-    if (!multiON) {
-      if (rowSelected[0]==row&&row>=0) {
+    for (int i=0; i<rowSelected.length; i++) {
+      if (rowSelected[i]==row&&row>=0) {
         selected=true;
       }
     }
@@ -306,6 +313,7 @@ public class FCTable extends FCScrollPane {
    * In single mode the old row is deselected (and repainted) before the new index is stored.
    */
   public void selectRow(int rowNum) {
+    Graphics g=getGraphics();
     if (rowNum>=0&&rowNum<getRowCount()) {
       if (!isSelected(rowNum)) {
         if (multiON&&rowNum>=0) {
@@ -326,9 +334,12 @@ public class FCTable extends FCScrollPane {
           }
         }
       }
-      drawRow(getGraphics(),rowNum,0,getRowY(rowNum));
+      if (g!=null) drawRow(g,rowNum,0,getRowY(rowNum));
     }
-    drawFocusRect(getGraphics());
+    if (g!=null) {
+      drawFocusRect(g);
+      g.dispose();
+    }
   }
   public void setMulti(boolean on){
     multiON=on;
@@ -347,10 +358,10 @@ public class FCTable extends FCScrollPane {
     }
   }
   public void setSize(int width,int height){
+    Dimension oldSize=getSize();
     super.setSize(width,height);
-    // Compared after super.setSize, so this only resets scrolling when the new size was not
-    // applied as given.
-    if (width!=getSize().width||height!=getSize().height){
+    // Compared with the size before super.setSize, so scrolling is reset when the size changes.
+    if (width!=oldSize.width||height!=oldSize.height){
       setScrollPosition(0,0);
     }
   }
@@ -360,7 +371,7 @@ public class FCTable extends FCScrollPane {
   static class KeyL extends KeyAdapter {
     private final FCTable owner;
     KeyL(FCTable o){ owner=o;}
-    public void KeyPressed(KeyEvent e){
+    public void keyPressed(KeyEvent e){
       int rowSel;
       int topRowOld;
       switch (e.getKeyCode()){
@@ -403,8 +414,8 @@ public class FCTable extends FCScrollPane {
     MouseL(FCTable o){ owner=o;}
     public void mouseClicked(MouseEvent e){
       owner.requestFocus();
-      // OR-ing SHIFT_MASK never yields 0, so only a double click clears the selection first.
-      if (((e.getModifiers()|MouseEvent.SHIFT_MASK)==0)||e.getClickCount()>1){
+      // A click without Shift, or a double click, clears the selection first.
+      if (((e.getModifiers()&MouseEvent.SHIFT_MASK)==0)||e.getClickCount()>1){
         owner.deselectAll();
       }
       // Clicked row is derived from y; e.g. y=40, rowHeight 18, topRow 5 selects row 7.
@@ -422,6 +433,7 @@ public class FCTable extends FCScrollPane {
         drawRow(g,rowSel,0,rey);
       }
       drawFocusRect(g);
+      g.dispose();
     }
     public void focusLost(FocusEvent evt){
       Graphics g=getGraphics();
@@ -430,6 +442,7 @@ public class FCTable extends FCScrollPane {
       if (g!=null){
         isFocus=false;
         drawFocusRect(g);
+        g.dispose();
       }
     }
   }

@@ -46,9 +46,10 @@ public class FileViewer extends FCServerObject{
             for(int i=0;i<size;i++){
               fodder[i]=data[10+i];
             }
-            // Only the first band is sniffed for type; later bands go to HandleData.
+            // Only the first band is sniffed for type; every band goes to HandleData.
             if(bandNo==0){
               SniffData(fodder,size,transactionComplete);
+              HandleData(fodder,size,transactionComplete);
             }
             else{
               HandleData(fodder,size,transactionComplete);

@@ -189,16 +189,44 @@ public class ChatJobsTest
 		assertEquals(Arrays.asList("bob"), Arrays.asList(participants(bobs).getItems()));
 	}
 
-	@Test
-	public void noServerShowsConnectionRefused() throws Exception
+	// the applet as alice, started where no server listens yet, on a page that has no thread yet
+	AppletHost refused(int port)
 	{
-		int unused;
-		try (ServerSocket s = new ServerSocket(0)) { unused = s.getLocalPort(); }
-		host = new AppletHost("login", "alice", "documentbase", "localhost/", "port", "" + unused);
+		FCChat.FCChatThread = null;
+		host = new AppletHost("login", "alice", "password", AppletHost.base64("secret"), "documentbase", "localhost/", "port", "" + port);
 		host.init();
 		host.applet.start();
 		host.applet.paint(new BufferedImage(520, 380, BufferedImage.TYPE_INT_RGB).getGraphics());
 		assertEquals("ERROR: FCP Connection Refused.", host.status);
-		FCChat.fcp = null;
+		return host;
+	}
+
+	static int unusedPort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
+	}
+
+	@Test
+	public void noServerShowsConnectionRefusedAndDestroyEndsTheTeardown() throws Exception
+	{
+		refused(unusedPort()).applet.destroy();
+		assertFalse(FCChat.DisconnectWait);
+	}
+
+	@Test
+	public void startAgainConnectsOnceTheServerIsUp() throws Exception
+	{
+		int port = unusedPort();
+		refused(port).applet.stop();
+		FCServer later = new FCServer(port);
+		Thread t = new Thread(later::serve);
+		t.setDaemon(true);
+		t.start();
+		try {
+			host.applet.start();
+			AppletHost.waitFor("alice in the Lobby", () -> conversation(host.applet).equals("alice has entered\n"));
+		} finally {
+			later.close();
+		}
 	}
 }

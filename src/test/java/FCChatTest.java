@@ -3,6 +3,8 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -10,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The applet starting in its host, and the rules the jobs rest on: path packing, charsets, GUI
- * records, resource look-ups and the packet checksum.
+ * records, resource look-ups, the packet checksum, image waits, dialogs and tables.
  */
 public class FCChatTest
 {
@@ -37,6 +39,75 @@ public class FCChatTest
 		BufferedImage shot = new BufferedImage(520, 380, BufferedImage.TYPE_INT_RGB);
 		host.applet.paint(shot.getGraphics());		// waits for the background image
 		assertEquals(new Color(212, 208, 200).getRGB(), shot.getRGB(300, 200));
+	}
+
+	@Test(timeout = 20000)
+	public void missingBackgroundImageDoesNotHangPainting()
+	{
+		FCFrame frame = new FCFrame();
+		frame.setBackgroundImage("missing.gif");
+		frame.paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+	}
+
+	@Test(timeout = 20000)
+	public void loginDialogStartsFilledAndACloseEndsTheWait()
+	{
+		FCLoginDialog dialog = new FCLoginDialog("localhost", "alice", "secret");
+		assertEquals("localhost", dialog.getHostAddress());
+		assertEquals("alice", dialog.getUserName());
+		assertEquals("secret", dialog.getUserPassword());
+		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		dialog.waitForAction();
+		assertFalse(dialog.isDisplayable());
+	}
+
+	// a table of 30 rows that is not on screen
+	static FCTable table()
+	{
+		FCTable table = new FCTable();
+		table.setFont(new Font("Dialog", Font.PLAIN, 12));
+		for (int i = 0; i < 30; i++) table.addItem(9200, "row " + i, Font.PLAIN);
+		return table;
+	}
+
+	@Test
+	public void tableSelectsRows()
+	{
+		FCTable table = table();
+		table.selectRow(3);
+		table.selectRow(5);
+		assertArrayEquals(new int[] { 5 }, table.getSelectedRows());
+		assertFalse(table.isSelected(3));
+
+		table.setMulti(true);
+		table.deselectAll();
+		assertEquals(0, table.countSelected());
+		table.selectRow(2);
+		assertArrayEquals(new int[] { 2 }, table.getSelectedRows());
+		table.selectRow(4);
+		table.selectRow(4);
+		assertArrayEquals(new int[] { 2, 4 }, table.getSelectedRows());
+		assertTrue(table.isSelected(4));
+		table.deselectRow(2);
+		assertArrayEquals(new int[] { 4 }, table.getSelectedRows());
+		table.selectRow(6);
+		table.clear();
+		assertEquals(0, table.countSelected());
+		assertFalse(table.isSelected(6));
+	}
+
+	@Test
+	public void tableScrollsWithinItsRowsAndMovesByKey()
+	{
+		FCTable table = table();
+		table.setSize(200, 100);
+		table.paint(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertEquals(table.getViewportSize().height, table.getVAdjustable().getVisibleAmount());
+
+		table.selectRow(0);
+		KeyEvent down = new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+		for (java.awt.event.KeyListener each : table.getKeyListeners()) each.keyPressed(down);
+		assertEquals(1, table.getRowSelected());
 	}
 
 	@Test
@@ -69,6 +140,9 @@ public class FCChatTest
 		assertEquals("20000", FCCharset.u2s("Cp1252"));
 		assertEquals("10000", FCCharset.u2s("UTF8"));
 		assertEquals("1250", FCCharset.languageToCharset("PL"));
+		assertEquals("1251", FCCharset.languageToCharset("uk"));
+		assertEquals("1251", FCCharset.languageToCharset("mk"));
+		assertEquals("1252", FCCharset.languageToCharset("fo"));
 		assertEquals("1252", FCCharset.languageToCharset("xx"));
 		FCCharset.setServerCharset((short)1251);
 		assertEquals("Cp1251", FCCharset.getServerEncoding());
