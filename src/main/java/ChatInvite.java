@@ -83,7 +83,7 @@ public class ChatInvite extends CDirNameHandler
 
 		switch (theMsg)
 		{
-		case 8: // dCHGrDataChannel
+		case FCPDefs.cObjData: // dCHGrDataChannel
 			// The first four shorts of the payload are big-endian: object id at 0, object type at
 			// 2, index at 4, and data2 at 6.
 			InviteObjID = FCPConnection.MotorolaShort(thePayload, 0);
@@ -93,7 +93,7 @@ public class ChatInvite extends CDirNameHandler
 
 			switch (objType)
 			{
-			case 25://dInviteChat
+			case FCPDefs.dInviteChat:
 				Debug.Print(3, "dInviteChat\n");
 				// Each name is stored as a length byte followed by its bytes: the inviter's length
 				// is at 8 with text from 9, the chat name's length is at 32 with text from 33. Both

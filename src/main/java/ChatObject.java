@@ -141,7 +141,7 @@ public class ChatObject extends CDirNameHandler
 		Debug.Print(3, "ChatObject::HandleReply ObjID:" + GetObjID() + "\n");
 		switch (theMsg)
 		{
-		case 8: // dCHGrDataChannel
+		case FCPDefs.cObjData: // dCHGrDataChannel
 			/*
 			dCHGrDataChannel
 			short		State
@@ -157,12 +157,12 @@ public class ChatObject extends CDirNameHandler
 			short objID = FCPConnection.MotorolaShort(thePayload, 6);
 			switch (objType)//what type data is it?
 			{
-			case 22: //refers to message data
+			case FCPDefs.dChatMsg: //refers to message data
 				short remoteObjID = FCPConnection.MotorolaShort(thePayload, 8);
 				short msgIndex = FCPConnection.MotorolaShort(thePayload, 10);
 				switch (remoteObjID)
 				{
-				case 0: //Indicates a chat message
+				case chNormal: //Indicates a chat message
 					// Bytes 12 and on hold a length followed by the text. Masking with 0x7f and
 					// then adding 0x80 back gives the unsigned 0..255 value; for example, 0xC8
 					// gives 200.
@@ -179,7 +179,7 @@ public class ChatObject extends CDirNameHandler
 					// play sound
 					if (ChatSoundsEnabled.getState() && FCChat.snd129 != null) FCChat.snd129.play();
 					break;
-				case 1: //Indicates the user has entered a channel
+				case chEnter: //Indicates the user has entered a channel
 					short charval = thePayload[12];
 					if (msgIndex < ParticipantsList.getItemCount()) OutputBox.append(ParticipantsList.getItem(msgIndex) + " " + FCResource.SAGetIndString(133, 2));
 					else OutputBox.append(msgIndex + " " + FCResource.SAGetIndString(133, 2));
@@ -187,7 +187,7 @@ public class ChatObject extends CDirNameHandler
 					// play sound
 					if (ChatSoundsEnabled.getState() && FCChat.snd130 != null) FCChat.snd130.play();
 					break;
-				case 2: //Indicates the user has left the channel
+				case chLeave: //Indicates the user has left the channel
 					charval = thePayload[12];
 					if (msgIndex < ParticipantsList.getItemCount())
 					{
@@ -204,7 +204,7 @@ public class ChatObject extends CDirNameHandler
 				default:
 				}
 				break;
-			case 23: // Indicates the name of a channel member
+			case FCPDefs.dChatName: // Indicates the name of a channel member
 				// Member names are decoded with the server encoding, not the chat encoding. The
 				// length byte is unsigned, 0 to 255.
 				int strsize = FCPConnection.Unsigned(thePayload[8]);
@@ -234,7 +234,7 @@ public class ChatObject extends CDirNameHandler
 		message[0] = (byte)0xEA;
 		message[1] = (byte)0xEA;
 		message[2] = (byte)0x02;
-		message[3] = (byte)0x3A;
+		message[3] = FCPDefs.cChat;
 		message[7] = (byte)0xEC; //dCHClient
 		// The object id goes in big-endian order in bytes 8 and 9.
 		message[8] = (byte)(GetObjID() >> 8);

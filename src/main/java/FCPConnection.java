@@ -147,7 +147,7 @@ public class FCPConnection {
         data[0]=(byte)0xEA;
         data[1]=(byte)0xEA;
         data[2]=2;
-        data[3]=12; // cObjClose
+        data[3]=FCPDefs.cObjClose;
         data[4]=0;
         data[5]=0;
         data[6]=0;
@@ -236,7 +236,7 @@ public class FCPConnection {
             data[i++]=(byte)0xEA;
             data[i++]=(byte)0xEA;
             data[i++]=(byte)0x00; // sequence
-            data[i++]=(byte)0x33; // command
+            data[i++]=FCPDefs.cConnReq; // command
             data[i++]=(byte)0xB1; 
             data[i++]=(byte)0x5B;
             data[i++]=(byte)0x00;
@@ -303,7 +303,7 @@ public class FCPConnection {
         data[0]=(byte)0xEA;
         data[1]=(byte)0xEA;
         data[2]=2;
-        data[3]=59; // DoDirectory
+        data[3]=FCPDefs.cWhosLoggedOn; // DoDirectory
         data[4]=0;
         data[5]=0;
         data[6]=0;
@@ -330,7 +330,7 @@ public class FCPConnection {
         try{
             switch (Command)
             {
-                case 4: // Login reply
+                case FCPDefs.cLogin: // Login reply
                 {
                     Debug.Print(3,"Login Reply...\n");
                     short status = MotorolaShort(data,0);
@@ -361,13 +361,13 @@ public class FCPConnection {
     
                     break;
                 }
-                case 5: // Logout reply
+                case FCPDefs.cLogout: // Logout reply
                 {
                     Debug.Print(3,"Logout Reply...\n");
                     IsLoggedIn = false;
                     break;
                 }
-                case 7: // cObjOpen
+                case FCPDefs.cObjOpen:
                 {
                     Debug.Print(3,"cObjOpen...\n");
                     Debug.PrintHexBytes(3,data);
@@ -391,7 +391,7 @@ public class FCPConnection {
                     }   
                     break;
                 }
-                case 12: // cObjClose
+                case FCPDefs.cObjClose:
                 {
                     Debug.Print(3,"cObjClose\n");
                     short status = MotorolaShort(data,0);
@@ -408,12 +408,12 @@ public class FCPConnection {
                     }   
                     break;
                 }
-                case 62: // cObjOpenDup
+                case FCPDefs.cObjOpenDup:
                 {
                     Debug.Print(3,"cObjOpenDup\n");
                     break;
                 }
-                case 60: // cObjOpenUnsol
+                case FCPDefs.cObjOpenUnsol:
                 {
                         Debug.Print(3,"cObjOpenUnsol\n");
     
@@ -437,7 +437,7 @@ public class FCPConnection {
                         }   
                         break;
                     }
-            case 68: // cObjOpenQuery
+            case FCPDefs.cObjOpenQuery:
             {
                 Debug.Print(3,"cObjOpenQuery...\n");
                 Debug.PrintHexBytes(3,data);
@@ -459,9 +459,8 @@ public class FCPConnection {
                 }   
                 break;
             }
-            case 34:
+            case FCPDefs.cSelect:
             {
-                // cSelect
                 short status = MotorolaShort(data,0);
                 Debug.Print(3,"cSelect rc: " + status + "\n");
                 if( status != 0) {
@@ -470,7 +469,7 @@ public class FCPConnection {
                 }
                 break;
             }
-            case 9: // cObjUpdate
+            case FCPDefs.cObjUpdate:
             {
                 short ObjID = MotorolaShort(data,2);
 
@@ -491,7 +490,7 @@ public class FCPConnection {
                     Obj.HandleReply(Command,data);
                 break;
             }
-            case 8: // cObjData
+            case FCPDefs.cObjData:
             {
                 short ObjID = MotorolaShort(data,0);
                 short DataType = MotorolaShort(data,2);
@@ -508,26 +507,24 @@ public class FCPConnection {
                 
                 break;
             }
-            case 58: // cChat
+            case FCPDefs.cChat:
             {
                     Debug.Print(3,"cChat\n");
                     break;
             }
-            case 54:
+            case FCPDefs.cNewNotify:
                 break;
-            case 48:
+            case FCPDefs.cSanity:
                     break;
-            case 39:
+            case FCPDefs.cBroadcast:
                 break;
-            case 51: // reply to the connection request
+            case FCPDefs.cConnReq: // reply to the connection request
                 SendLoginPacket();
                 break;
-            case 59: // DoDirectory reply
+            case FCPDefs.cWhosLoggedOn: // DoDirectory reply
             {
                 short ObjID = MotorolaShort(data,2);
-                int ObjType = 7;
-                short ReqID = MotorolaShort(data,6);
-                FCServerObject NewObj = NewByObjType(ObjType,ObjID,(short)0);
+                FCServerObject NewObj = NewByObjType(FCPDefs.oDirList,ObjID,(short)0);
                 FCObjTable.put(new Integer(ObjID),NewObj);
                 break;
             }
@@ -553,7 +550,7 @@ public class FCPConnection {
         data[0]=(byte)0xEA;
         data[1]=(byte)0xEA;
         data[2]=2;
-        data[3]=5; // Logout
+        data[3]=FCPDefs.cLogout;
         data[4]=0;
         data[5]=0;
         data[6]=0;
@@ -593,14 +590,14 @@ public class FCPConnection {
 
         switch (ObjType)
         {
-        case 7: // directory list
+        case FCPDefs.oDirList: // directory list
             {
                 String enc = FCCharset.getServerEncoding();
                 Obj = new CDirList(this,
                                    ObjID,enc);
                 break;
             }
-        case 14: // chat
+        case FCPDefs.oChat: // chat
             {
 
                 String enc = FCCharset.s2u(new Short(charset).toString());
@@ -608,7 +605,7 @@ public class FCPConnection {
                                      ObjID,enc);
                 break;
             }
-        case 15: // chat invitation
+        case FCPDefs.oInviteChat: // chat invitation
         {
                 String enc = FCCharset.s2u(new Short(charset).toString());
                 Obj = new ChatInvite(this,
@@ -631,7 +628,7 @@ public class FCPConnection {
         data[0]=(byte)0xEA;
         data[1]=(byte)0xEA;
         data[2]=2;
-        data[3]=7; // Open Object
+        data[3]=FCPDefs.cObjOpen;
         data[4]=0;
         data[5]=0;
         data[6]=0;
@@ -665,7 +662,7 @@ public class FCPConnection {
     data[0]=(byte)0xEA;
         data[1]=(byte)0xEA;
         data[2]=2;
-        data[3]=7; // Open Object
+        data[3]=FCPDefs.cObjOpen;
         data[4]=0;
         data[5]=0;
         data[6]=0;
@@ -698,7 +695,7 @@ public class FCPConnection {
         buff[0]=(byte)0xEA;
         buff[1]=(byte)0xEA;
         buff[2]=2;
-        buff[3]=68; // OpenQuery
+        buff[3]=FCPDefs.cObjOpenQuery;
         buff[4]=0;
         buff[5]=0;
         buff[6]=0;
@@ -821,7 +818,7 @@ public class FCPConnection {
         buff[0]=(byte)0xEA;
         buff[1]=(byte)0xEA;
         buff[2]=2;
-        buff[3]=9; // cObjUpdate
+        buff[3]=FCPDefs.cObjUpdate;
         buff[4]=0;
         buff[5]=0;
         buff[6]=1;
@@ -866,7 +863,7 @@ public class FCPConnection {
         data[0]=(byte)0xEA;
         data[1]=(byte)0xEA;
         data[2]=1;
-        data[3]=4; // Login
+        data[3]=FCPDefs.cLogin;
         data[4]=(byte)0x82;
         data[5]=(byte)0x7c;
     
@@ -913,8 +910,8 @@ public class FCPConnection {
         Debug.Print(2,"Sending Login Request\n");
         if (md5_login) 
         {
-            SendAuthData(this.UserMD5Challenge, (short)1001);
-            SendAuthData(this.UserMD5Digest, (short)1002);
+            SendAuthData(this.UserMD5Challenge, FCPDefs.fcpLoginChallenge);
+            SendAuthData(this.UserMD5Digest, FCPDefs.fcpLoginDigest);
         }
         
         try {

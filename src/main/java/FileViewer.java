@@ -29,7 +29,7 @@ public class FileViewer extends FCServerObject{
 
   public void HandleReply(int Type,byte[] data){
     switch(Type){
-      case 8: {
+      case FCPDefs.cObjData: {
         short msgType=FCPConnection.MotorolaShort(data,2);
         FCPConnection.MotorolaShort(data,4);
         FCPConnection.MotorolaShort(data,6);

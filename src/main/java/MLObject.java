@@ -21,7 +21,7 @@ public class MLObject extends FCServerObject {
 
   public void HandleReply(int Type,byte[] data) {
     switch(Type){
-      case 8:
+      case FCPDefs.cObjData:
         // Header fields are big-endian shorts at offsets 2, 4 and 6.
         short msgType=FCPConnection.MotorolaShort(data,2);
         short index=FCPConnection.MotorolaShort(data,4);
