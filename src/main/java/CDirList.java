@@ -27,7 +27,7 @@ public class CDirList extends CDirNameHandler
 	{
 		super(theFCPConnection, theObjID);
 		// pop window open
-		GUIObjectParams d = new GUIObjectParams((short)1, (short)300);
+		GUIObjectParams d = new GUIObjectParams(1, 300);
 		Rectangle winrect = d.getRect();
 		Color forecolor = d.getForegroundColor();
 		Color backcolor = d.getBackgroundColor();
@@ -48,7 +48,7 @@ public class CDirList extends CDirNameHandler
 		// save main
 		myEncoding = main;
 
-		NameList = new FCList((short)1, (short)301);
+		NameList = new FCList(1, 301);
 		getFrame().add(NameList);
 		// A double-click on a name selects that entry on the server.
 		NameList.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { SelectEntry(NameList.getSelectedIndex()); } });

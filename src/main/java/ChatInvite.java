@@ -36,9 +36,8 @@ public class ChatInvite extends CDirNameHandler
 	public ChatInvite(FCPConnection theFCPConnection, int theObjID, String main)
 	{
 		super(theFCPConnection, theObjID);
-		FCUtil u = new FCUtil();
 		// pop window open
-		GUIObjectParams d = new GUIObjectParams((short)1, (short)200);
+		GUIObjectParams d = new GUIObjectParams(1, 200);
 		Rectangle winrect = d.getRect();
 		Color forecolor = d.getForegroundColor();
 		Color backcolor = d.getBackgroundColor();
@@ -60,13 +59,13 @@ public class ChatInvite extends CDirNameHandler
 		// save main
 		myEncoding = main;
 
-		AcceptButton = new FCButton((short)1, (short)201);
+		AcceptButton = new FCButton(1, 201);
 		getFrame().add(AcceptButton);
 		// Accept asks the server to open the invited object, then closes the dialog even when the
 		// open request fails.
 		AcceptButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { try { getConnection().OpenObject(InviteObjID, Index); } catch (IOException ex) { FCException.handleException(ex); } ClosePressed(); } });
 
-		DeclineButton = new FCButton((short)1, (short)202);
+		DeclineButton = new FCButton(1, 202);
 		getFrame().add(DeclineButton);
 		DeclineButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { ClosePressed(); } });
 
@@ -89,7 +88,6 @@ public class ChatInvite extends CDirNameHandler
 			InviteObjID = FCPConnection.MotorolaShort(thePayload, 0);
 			short objType = FCPConnection.MotorolaShort(thePayload, 2);
 			Index = FCPConnection.MotorolaShort(thePayload, 4);
-			short data2 = FCPConnection.MotorolaShort(thePayload, 6);
 
 			switch (objType)
 			{
@@ -107,7 +105,7 @@ public class ChatInvite extends CDirNameHandler
 				}
 				catch (Exception e) { FCException.handleException(e); }
 				// If decoding threw, the text reads "null" in place of the missing name.
-				inviteString = new String("Invitation to join " + ChatName + " by " + Inviter);
+				inviteString = "Invitation to join " + ChatName + " by " + Inviter;
 				repaint();
 				break;
 			default:
@@ -139,9 +137,6 @@ public class ChatInvite extends CDirNameHandler
 		// Nothing is drawn until a dInviteChat reply has been decoded.
 		if (inviteString != null)
 		{
-			int labelWidth = graph.getFontMetrics().stringWidth(inviteString);
-			int labelHeight = graph.getFontMetrics().getHeight();
-			int labelDescent = graph.getFontMetrics().getDescent();
 			graph.setColor(Color.black);
 			// left justified
 			graph.drawString(inviteString, 10, (bounds().height / 2));

@@ -64,11 +64,9 @@ public class ChatObject extends CDirNameHandler
 		if (Instance == 0) amFirstInstance = true;
 			else amFirstInstance = false;
 		Instance++;
-		
-		FCUtil u = new FCUtil();
 
 		if (!amFirstInstance) {
-			GUIObjectParams d = new GUIObjectParams((short)1, (short)100);
+			GUIObjectParams d = new GUIObjectParams(1, 100);
 			Rectangle winrect = d.getRect();
 			Color forecolor = d.getForegroundColor();
 			Color backcolor = d.getBackgroundColor();
@@ -97,24 +95,24 @@ public class ChatObject extends CDirNameHandler
 
 		Container contain = getContainer();
 		Debug.Print(6, "**** container=" + contain + " ****\n");
-		ChatSoundsEnabled = new FCCheckBox((short)1, (short)103);	contain.add(ChatSoundsEnabled);
+		ChatSoundsEnabled = new FCCheckBox(1, 103);	contain.add(ChatSoundsEnabled);
 		ChatSoundsEnabled.setState(true);
 
-		InviteButton = new FCButton((short)1, (short)108);			contain.add(InviteButton);
+		InviteButton = new FCButton(1, 108);			contain.add(InviteButton);
 		// Invite opens the server directory for this chat object.
 		InviteButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { getConnection().DoDirectory(true, thisObject, "", 0, 0, -1); } });
 
-		SendButton = new FCButton((short)1, (short)109);			contain.add(SendButton);
+		SendButton = new FCButton(1, 109);			contain.add(SendButton);
 		SendButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { SendTyping(); InputBox.requestFocus(); } });
 
-		InputBoxLabel = new FCLabel((short)1, (short)101);			contain.add(InputBoxLabel);
-		InputBox = new FCScrolledEditor(this, (short)1, (short)102);	InputBox.addKeyListener(new KL(this));	contain.add(InputBox);
+		InputBoxLabel = new FCLabel(1, 101);			contain.add(InputBoxLabel);
+		InputBox = new FCScrolledEditor(this, 1, 102);	InputBox.addKeyListener(new KL(this));	contain.add(InputBox);
 
-		ParticipantsListLabel = new FCLabel((short)1, (short)106);	contain.add(ParticipantsListLabel);
-		ParticipantsList = new FCList((short)1, (short)107); 		contain.add(ParticipantsList);
+		ParticipantsListLabel = new FCLabel(1, 106);	contain.add(ParticipantsListLabel);
+		ParticipantsList = new FCList(1, 107); 		contain.add(ParticipantsList);
 
-		OutputBoxLabel = new FCLabel((short)1, (short)104);			contain.add(OutputBoxLabel);
-		OutputBox = new FCScrolledEditor(null, (short)1, (short)105); OutputBox.setEditable(false); contain.add(OutputBox);
+		OutputBoxLabel = new FCLabel(1, 104);			contain.add(OutputBoxLabel);
+		OutputBox = new FCScrolledEditor(null, 1, 105); OutputBox.setEditable(false); contain.add(OutputBox);
 
 		ChatSoundsEnabled.setVisible(true);
 		InviteButton.setVisible(true);
@@ -154,7 +152,6 @@ public class ChatObject extends CDirNameHandler
 			short objType = FCPConnection.MotorolaShort(thePayload, 2);
 			// objIndex is the participant position, and is where a member name is inserted.
 			short objIndex = FCPConnection.MotorolaShort(thePayload, 4);
-			short objID = FCPConnection.MotorolaShort(thePayload, 6);
 			switch (objType)//what type data is it?
 			{
 			case FCPDefs.dChatMsg: //refers to message data
@@ -166,7 +163,7 @@ public class ChatObject extends CDirNameHandler
 					// Bytes 12 and on hold a length followed by the text. Masking with 0x7f and
 					// then adding 0x80 back gives the unsigned 0..255 value; for example, 0xC8
 					// gives 200.
-					int msgsize = (int)(thePayload[12] & 0x7f);
+					int msgsize = thePayload[12] & 0x7f;
 					if ((thePayload[12] & 0x80) == 0x80) msgsize |= 0x80;
 					try {
 						textstring = new String(thePayload, 13, msgsize, myEncoding);
@@ -180,7 +177,6 @@ public class ChatObject extends CDirNameHandler
 					if (ChatSoundsEnabled.getState() && FCChat.snd129 != null) FCChat.snd129.play();
 					break;
 				case chEnter: //Indicates the user has entered a channel
-					short charval = thePayload[12];
 					if (msgIndex < ParticipantsList.getItemCount()) OutputBox.append(ParticipantsList.getItem(msgIndex) + " " + FCResource.SAGetIndString(133, 2));
 					else OutputBox.append(msgIndex + " " + FCResource.SAGetIndString(133, 2));
 					OutputBox.append("\n");
@@ -188,7 +184,6 @@ public class ChatObject extends CDirNameHandler
 					if (ChatSoundsEnabled.getState() && FCChat.snd130 != null) FCChat.snd130.play();
 					break;
 				case chLeave: //Indicates the user has left the channel
-					charval = thePayload[12];
 					if (msgIndex < ParticipantsList.getItemCount())
 					{
 						OutputBox.append(ParticipantsList.getItem(msgIndex) + " " + FCResource.SAGetIndString(133, 3));

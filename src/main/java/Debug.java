@@ -18,7 +18,7 @@ public class Debug
 		if (theLevel <= debugLevel) {
 			// Prints each byte as unsigned hex without zero padding; for example, 0x0A prints as
 			// "a".
-			for (int Index = 0 ; Index < theMessage.length ; ++Index) Print(0, Integer.toHexString((int)(theMessage[Index]) & 0xff)+" ");
+			for (int Index = 0 ; Index < theMessage.length ; ++Index) Print(0, Integer.toHexString(theMessage[Index] & 0xff)+" ");
 		}
 		return;
 	}
@@ -27,7 +27,7 @@ public class Debug
 	{
 		if (theLevel <= debugLevel) {
 			// theLength must not exceed the array length.
-			for (int Index = 0 ; Index < theLength ; ++Index) Print(0, Integer.toHexString((int)(theMessage[Index]) & 0xff)+" ");
+			for (int Index = 0 ; Index < theLength ; ++Index) Print(0, Integer.toHexString(theMessage[Index] & 0xff)+" ");
 		}
 		return;
 	}

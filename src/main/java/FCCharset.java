@@ -201,7 +201,7 @@ public class FCCharset {
 	{   
     	Debug.Print(3, "setServerCharsetIndex:" + scs + "\n");    	
     	// The short becomes a decimal string to match the table keys.
-    	serverCharsetIndex = new Integer(scs).toString();
+    	serverCharsetIndex = Integer.toString(scs);
     	serverEncoding = s2u(serverCharsetIndex);	  
 	} 
 	

@@ -343,10 +343,10 @@ public class FCChat extends Applet
         }
 		try 
 		{
-			// A non-numeric debuglevel makes the Integer constructor throw, and the exception goes
+			// A non-numeric debuglevel makes parseInt throw, and the exception goes
 			// to FCException.handleException; setDebugLevel and the init banner are then skipped
 			// while loading continues.
-			Debug.setDebugLevel(new Integer(m_debuglevel).intValue());
+			Debug.setDebugLevel(Integer.parseInt(m_debuglevel));
     		Debug.Print(1, "**** init() ****"+"\n");
 		}
 		catch (Exception e)
@@ -465,7 +465,7 @@ public class FCChat extends Applet
         
         // Loads 17 images, ids 9200 to 9216 from img/<id>.gif, into cicn[0] through cicn[16].
         for (int i = 0; i <= 16; i++) {
-            String id = new Integer(9200+i).toString();
+            String id = Integer.toString(9200+i);
             aImage = loadImage(id);
             cicn[i] = aImage;
         }

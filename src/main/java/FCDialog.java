@@ -145,7 +145,7 @@ public class FCDialog extends FCFrame implements FrameOwner{
 
     public int buttonClicked()
     {
-        return (new Integer(lastButtonClicked)).intValue();
+        return lastButtonClicked;
     }
 
 /*=================================================================================================
@@ -392,7 +392,6 @@ public class FCDialog extends FCFrame implements FrameOwner{
 	public void waitForAction()
 	{
 		repaint();
-		FCChat fc = FCChat.gApplet;
 		// Each pass runs the shared connection once, so chat traffic keeps being processed while
 		// the caller waits here; the loop ends on a close request or on the first clicked button.
 		while (!(needClose || isClicked()))

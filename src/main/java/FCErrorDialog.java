@@ -11,7 +11,6 @@ public class FCErrorDialog extends FCMessageDialog
 
     FCErrorDialog(int errorCod)
     {
-        FCResource resource = new FCResource();
         Debug.Print(2, "Open Error Dialog "+"with "+errorCod+FCResource.SAErrorToString(errorCod)+"\n");
         setMessageString("[" + errorCod + "]" + " - " +
                                 FCResource.SAErrorToString(errorCod));

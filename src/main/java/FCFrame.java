@@ -48,7 +48,7 @@ public class FCFrame extends Frame {
 						g.drawImage(backgroundImage, (w * imageWidth),
 								(h * imageHeight), imageWidth, imageHeight, this);
 			} else {
-				g.drawImage(backgroundImage, 10, 30, (this));
+				g.drawImage(backgroundImage, 10, 30, this);
 			}
 		}
 		

@@ -213,7 +213,7 @@ public class FCPConnection {
             UserURL = Url;
             try{
                 if (Port.length()>0)
-                    UserPort = (new Integer(Port)).intValue();
+                    UserPort = Integer.parseInt(Port);
             }
             catch (Exception e)
             {
@@ -450,7 +450,6 @@ public class FCPConnection {
                 {
                     int ObjType = Unsigned(data[10]);
                     short ObjID = MotorolaShort(data,12);
-                    short ReqID = MotorolaShort(data,14);
                     short server_charset = MotorolaShort(data,42);
 
                     FCServerObject NewObj = NewByObjType(ObjType,ObjID,server_charset);
@@ -600,14 +599,14 @@ public class FCPConnection {
         case FCPDefs.oChat: // chat
             {
 
-                String enc = FCCharset.s2u(new Short(charset).toString());
+                String enc = FCCharset.s2u(Short.toString(charset));
                 Obj = new ChatObject(this,
                                      ObjID,enc);
                 break;
             }
         case FCPDefs.oInviteChat: // chat invitation
         {
-                String enc = FCCharset.s2u(new Short(charset).toString());
+                String enc = FCCharset.s2u(Short.toString(charset));
                 Obj = new ChatInvite(this,
                                      ObjID,enc);
                 break;
@@ -881,27 +880,24 @@ public class FCPConnection {
         
         data[47]=(byte)((md5_login==true)?1:0);
 
-        // prepare a little string manipulation
-        byte []hack = data;
-        
         Debug.Print(3,"SendLoginPacket()\n");
         if (UserName.length()>0)
-            Util.ModifyMemFromString(hack,8, Util.String2PStr(UserName));
+            Util.ModifyMemFromString(data,8, Util.String2PStr(UserName));
     
         if (!md5_login)
         {
             if (UserPassword.length()>0)
-                Util.ModifyMemFromString(hack, 24, Util.String2PStr(UserPassword));
+                Util.ModifyMemFromString(data, 24, Util.String2PStr(UserPassword));
             else
-                hack[43]|=0x20;
+                data[43]|=0x20;
         }
         
         try {
             // put locale in byte 44/45
-            Integer id = new Integer(FCCharset.u2s(FCChat.LocaleCharSet));
+            int id = Integer.parseInt(FCCharset.u2s(FCChat.LocaleCharSet));
             Debug.Print(2,"locale in FC charset =" + id + "\n");
-            data[44] = (byte) ( id.intValue() >> 8);
-            data[45] = (byte) ( id.intValue() & 0xFF);
+            data[44] = (byte) ( id >> 8);
+            data[45] = (byte) ( id & 0xFF);
         }
         catch (Exception e) {
         FCException.handleException(e);

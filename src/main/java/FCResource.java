@@ -12,7 +12,7 @@ import java.util.PropertyResourceBundle;
     FCResource()
     {
       if ( bundle == null ) {
-        String shortJava2BundleName = new String( "str/str" );
+        String shortJava2BundleName = "str/str";
         String firstTryBundleName;
         InputStream tryPropertyIS = null;
         URL tryNewPropertyURL = null;
@@ -126,7 +126,7 @@ import java.util.PropertyResourceBundle;
 
       if ( bundle != null ) {
         try {
-          theValue = (String) bundle.getString( key );
+          theValue = bundle.getString( key );
         }
         catch ( Exception e ) {
           FCException.handleException( e );

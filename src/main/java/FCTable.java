@@ -297,7 +297,7 @@ public class FCTable extends FCScrollPane {
       }
       // Baseline is ascent plus 2 pixels of top padding within the row.
       g.drawString(text[row],
-                   rx+textCol,ry+(int)(g.getFontMetrics(g.getFont()).getAscent())+2);
+                   rx+textCol,ry+g.getFontMetrics(g.getFont()).getAscent()+2);
     }
   }
 

@@ -55,7 +55,7 @@ public class FCUtil{
     if(ret.length()==0){
       ret="0";
     }
-    return new Integer(ret).intValue();
+    return Integer.parseInt(ret);
   }
   public void memcpy(byte[] dstP,int dstOffset,byte[] srcP,int srcOffset,int size){
     for(int i=0;i<size;i++){

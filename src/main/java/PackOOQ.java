@@ -55,7 +55,7 @@ public class PackOOQ {
         // escapes stay as they are.
         while( (i=rs.indexOf("%20")) >= 0)
         {
-            char[] tmp=rs.toCharArray();;
+            char[] tmp=rs.toCharArray();
             for (int j=i;j<tmp.length-2;j++)
             {
                 tmp[j]=tmp[j+2];
