@@ -23,7 +23,7 @@ public class CDirList extends CDirNameHandler
 	private String myEncoding = null;
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////
-	public CDirList(FCPConnection theFCPConnection, int theObjID, String main)
+	public CDirList(FCPConnection theFCPConnection, int theObjID, String encoding)
 	{
 		super(theFCPConnection, theObjID);
 		// pop window open
@@ -45,8 +45,8 @@ public class CDirList extends CDirNameHandler
 
 		getFrame().show();
 
-		// save main
-		myEncoding = main;
+		// save the encoding
+		myEncoding = encoding;
 
 		NameList = new FCList(1, 301);
 		getFrame().add(NameList);

@@ -33,7 +33,7 @@ public class ChatInvite extends CDirNameHandler
 	private String myEncoding = null;
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////
-	public ChatInvite(FCPConnection theFCPConnection, int theObjID, String main)
+	public ChatInvite(FCPConnection theFCPConnection, int theObjID, String encoding)
 	{
 		super(theFCPConnection, theObjID);
 		// pop window open
@@ -56,8 +56,8 @@ public class ChatInvite extends CDirNameHandler
 		// The frame is shown before the buttons are added.
 		getFrame().show();
 
-		// save main
-		myEncoding = main;
+		// save the encoding
+		myEncoding = encoding;
 
 		AcceptButton = new FCButton(1, 201);
 		getFrame().add(AcceptButton);

@@ -54,7 +54,7 @@ public class ChatObject extends CDirNameHandler
 	}
 
 	///////////////////////////////////////////////////////////////////////////////
-	public ChatObject(FCPConnection theFCPConnection, int theObjID, String main)
+	public ChatObject(FCPConnection theFCPConnection, int theObjID, String encoding)
 	{
 		super(theFCPConnection, theObjID);
 		thisObject = this;
@@ -89,8 +89,8 @@ public class ChatObject extends CDirNameHandler
 			getFrame().show();
 		}
 
-		// save main
-		myEncoding = main;
+		// save the encoding
+		myEncoding = encoding;
 		Debug.Print(5, "myEncoding for chatobj is " + myEncoding + "\n");
 
 		Container contain = getContainer();
@@ -155,9 +155,9 @@ public class ChatObject extends CDirNameHandler
 			switch (objType)//what type data is it?
 			{
 			case FCPDefs.dChatMsg: //refers to message data
-				short remoteObjID = FCPConnection.MotorolaShort(thePayload, 8);
+				short msgKind = FCPConnection.MotorolaShort(thePayload, 8);
 				short msgIndex = FCPConnection.MotorolaShort(thePayload, 10);
-				switch (remoteObjID)
+				switch (msgKind)
 				{
 				case chNormal: //Indicates a chat message
 					// Bytes 12 and on hold a length followed by the text. Masking with 0x7f and

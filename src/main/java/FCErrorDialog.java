@@ -9,10 +9,10 @@ public class FCErrorDialog extends FCMessageDialog
 	'Methods
 	=================================================================================================*/
 
-    FCErrorDialog(int errorCod)
+    FCErrorDialog(int errorCode)
     {
-        Debug.Print(2, "Open Error Dialog "+"with "+errorCod+FCResource.SAErrorToString(errorCod)+"\n");
-        setMessageString("[" + errorCod + "]" + " - " +
-                                FCResource.SAErrorToString(errorCod));
+        Debug.Print(2, "Open Error Dialog "+"with "+errorCode+FCResource.SAErrorToString(errorCode)+"\n");
+        setMessageString("[" + errorCode + "]" + " - " +
+                                FCResource.SAErrorToString(errorCode));
     }
 }

@@ -22,11 +22,11 @@ public class FCImageLoader implements ImageObserver {
 	}
 
 	
-	public synchronized boolean imageUpdate(Image img, int w, int h, int x,
-			int y, int wid) {
+	public synchronized boolean imageUpdate(Image img, int infoflags, int x, int y,
+			int width, int height) {
 		// Wakes waiters on a complete image or a failed one, and returning true keeps updates
 		// coming.
-		if ((w & (ALLBITS | ERROR | ABORT)) != 0)
+		if ((infoflags & (ALLBITS | ERROR | ABORT)) != 0)
 			notifyAll();
 		return true;
 	}

@@ -14,15 +14,15 @@ public class FCLoginDialog extends FCDialog {
 	private FCResource			Resource		= null;
 
 	/**
-	 * H, U and P are stored first, so the host, user and password fields start with them.
+	 * The three strings are stored first, so the host, user and password fields start with them.
 	 */
-	FCLoginDialog(String H, String U, String P) {
+	FCLoginDialog(String host, String user, String password) {
 
-		HostAddress = H;
-		UserName = U;
-		UserPassword = P;
+		HostAddress = host;
+		UserName = user;
+		UserPassword = password;
 		FCLoginDialogInit();
-		setHostAddress(H);
+		setHostAddress(host);
 
 	}
 

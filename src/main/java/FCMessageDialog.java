@@ -125,14 +125,14 @@ public class FCMessageDialog extends FCFrame implements FrameOwner {
 
 	static class WL extends WindowAdapter {
 
-		private final FCMessageDialog	x;
+		private final FCMessageDialog	dialog;
 
 		WL(FCMessageDialog parent) {
-			x = parent;
+			dialog = parent;
 		}
 
 		public void windowClosing(WindowEvent e) {
-			x.clicked = true;
+			dialog.clicked = true;
 		}
 	}	
 	

@@ -115,9 +115,9 @@ public class FCServerObject implements FrameOwner
     MyFrame.repaint();
     }
 
-  public void resize( int t, int u )
+  public void resize( int width, int height )
     {
-    MyFrame.setSize( t, u );
+    MyFrame.setSize( width, height );
     }
 
   public void resize( Dimension newSize )

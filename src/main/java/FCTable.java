@@ -405,7 +405,7 @@ public class FCTable extends FCScrollPane {
           break;
       }
     }
-    public void KeyTyped(KeyEvent e){
+    public void keyTyped(KeyEvent e){
       e.getKeyChar();
     }
   }

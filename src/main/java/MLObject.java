@@ -7,8 +7,8 @@ public class MLObject extends FCServerObject {
 
   MsgList               MyMsgList=null;
 
-  public MLObject(FCPConnection ftpc,int pID){
-    super(ftpc,pID,true);
+  public MLObject(FCPConnection fcpp,int pID){
+    super(fcpp,pID,true);
 
     getFrame().setSize(310,342);
     getFrame().setBackground(Color.lightGray);
