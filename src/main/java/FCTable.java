@@ -405,9 +405,6 @@ public class FCTable extends FCScrollPane {
           break;
       }
     }
-    public void keyTyped(KeyEvent e){
-      e.getKeyChar();
-    }
   }
   static class MouseL extends MouseAdapter {
     private final FCTable owner;
@@ -420,7 +417,6 @@ public class FCTable extends FCScrollPane {
       }
       // Clicked row is derived from y; e.g. y=40, rowHeight 18, topRow 5 selects row 7.
       owner.selectRow(owner.topVisibleRow()+(e.getY()/owner.rowHeight));
-      e.getClickCount();
     }
   }
   class FocusL implements FocusListener{

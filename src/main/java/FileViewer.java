@@ -31,8 +31,6 @@ public class FileViewer extends FCServerObject{
     switch(Type){
       case FCPDefs.cObjData: {
         short msgType=FCPConnection.MotorolaShort(data,2);
-        FCPConnection.MotorolaShort(data,4);
-        FCPConnection.MotorolaShort(data,6);
         switch(msgType){
           case 12: {
             int size=FCPConnection.MotorolaShort(data,8);

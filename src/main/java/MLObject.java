@@ -25,7 +25,6 @@ public class MLObject extends FCServerObject {
         // Header fields are big-endian shorts at offsets 2, 4 and 6.
         short msgType=FCPConnection.MotorolaShort(data,2);
         short index=FCPConnection.MotorolaShort(data,4);
-        FCPConnection.MotorolaShort(data,6);
         switch(msgType){
           case 1:
             short iconID=FCPConnection.MotorolaShort(data,20);
